@@ -1,0 +1,189 @@
+package fenvirex;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/**
+ * FavoritesScreen viser listen over lagrede favoritter, og henter dem i tillegg ut fra lagringen.
+ * 
+ */
+
+public final class FavoritesScreen extends MenuScreen {
+
+	private int margin = 1;
+
+	private int itemOffset = 1;
+	private RecordStore store = null;
+	private ByteArrayInputStream recordStream;
+	private DataInputStream recordReader;
+	private RecordEnumeration e;
+	private String[] details;
+	private String[] titles;
+	private int[] recordIds;
+	private int visibleRows = 10;
+
+	protected final int getItemCount2() {
+		return details.length;
+	}
+
+	protected final String getDetail(int ix) {
+		return details[ix];
+	}
+
+	protected final String getItemTitle(int ix) {
+		return titles[ix];
+	}
+	
+	/**
+	 * Indices at or beyond the ids read by the last paint are ignored. After a delete, the
+	 * selection goes back to 0 because the list is now shorter, and the repaint reads the list
+	 * again from the store.
+	 */
+	protected final void deleteItem(int ix) {
+		try {
+			if(ix < recordIds.length) {
+				store.deleteRecord(recordIds[ix]);
+				setSelectedIndex(0);
+				repaint();
+			}
+		} catch (RecordStoreNotOpenException ex) {
+			getUi().setErrorMessage("En feil har oppstått i lagring/henting av data, og programmet vil avslutte");
+			getUi().switchDisplayable(null, getUi().getErrorForm());
+			ex.printStackTrace();
+			ex.printStackTrace();
+		} catch (InvalidRecordIDException ex) {
+			getUi().setErrorMessage("En feil har oppstått i lagring/henting av data, og programmet vil avslutte");
+			getUi().switchDisplayable(null, getUi().getErrorForm());
+			ex.printStackTrace();
+			ex.printStackTrace();
+		} catch (RecordStoreException ex) {
+			getUi().setErrorMessage("En feil har oppstått i lagring/henting av data, og programmet vil avslutte");
+			getUi().switchDisplayable(null, getUi().getErrorForm());
+			ex.printStackTrace();
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Opens the store and creates it if it does not exist. The enumeration is kept updated and is
+	 * walked again on every paint.
+	 */
+	public FavoritesScreen() {
+		try {
+			store = RecordStore.openRecordStore("FenvirexFav", true);
+			e = store.enumerateRecords(null,null,true);
+		} catch (RecordStoreException ex) {
+			getUi().setErrorMessage("En feil har oppstått i lagring/henting av data, og programmet vil avslutte");
+			getUi().switchDisplayable(null, getUi().getErrorForm());
+			ex.printStackTrace();
+		}
+
+	}
+
+	protected final void paint(Graphics g) {		
+		int currentY = 0 + backPending;
+		int lowerBounds[] = new int[visibleRows];
+		
+		setFullScreenMode(true);
+
+		screenWidth = getWidth();
+		screenHeight = getHeight();
+
+		g.setGrayScale(255);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		
+		handleKey();
+		
+		currentY = drawTitleBar(g, "Favoritter", currentY + itemOffset, screenWidth);
+		
+		try {
+			// The record count sets the item count and the size of every per-row array below.
+			int numRecords = store.getNumRecords();
+			setItemCount(numRecords);
+			
+			int i = 0;
+			
+			// Deleting is offered only while at least one favorite exists.
+			if(numRecords == 0) {
+				this.removeCommand(getUi().getSlettFav());
+			} else {
+				this.addCommand(getUi().getSlettFav());
+			}
+			
+			recordIds = new int[numRecords];
+			int counter1 = 0;
+			details = new String[numRecords];
+			titles = new String[numRecords];
+			
+			// Restarts the enumeration from the first record. Without this, hasNextElement would
+			// already be false after the first paint and no ids would be collected.
+			e.rebuild();
+			while(e.hasNextElement()) {
+				recordIds[counter1++] = e.nextRecordId();
+			}
+			
+			for(; i < numRecords; i++) {
+				byte [] rawRecord = store.getRecord(recordIds[i]);
+				recordStream = new ByteArrayInputStream(rawRecord);
+				recordReader = new DataInputStream(recordStream);
+
+				// Each record holds two UTF strings in this order: the title, then the detail.
+				titles[i] = recordReader.readUTF();
+				details[i] = recordReader.readUTF();
+
+				recordReader.close();
+				currentY = drawListItem(g, titles[i], i, this.getSelectedIndex(), currentY + itemOffset, screenWidth, 0);
+				lowerBounds[i] = currentY;
+			}
+			// Ledige plasser fylles med "..."
+			for(; i < visibleRows; i++) {
+				currentY = drawListItem(g, "...", i, -1, currentY + itemOffset, screenWidth, 0);
+				lowerBounds[i] = currentY;
+			}
+
+		} catch (RecordStoreException e) {
+			getUi().setErrorMessage("En feil har oppstått i lagring/henting av data, og programmet vil avslutte");
+			getUi().switchDisplayable(null, getUi().getErrorForm());
+			e.printStackTrace();
+		} catch (IOException e) {
+			getUi().setErrorMessage("En I/O-feil har oppstått, og programmet vil avslutte");
+			getUi().switchDisplayable(null, getUi().getErrorForm());
+			e.printStackTrace();
+		}
+
+		// The last slot's bottom counts the "..." filler rows as well. The scroll bar is drawn
+		// when that bottom falls below the screen or the list is already scrolled.
+		if (lowerBounds[visibleRows - 1] > screenHeight || backPending != 0) {
+			drawScrollTrack(g);
+			drawScrollThumb(g, 0 - backPending, lowerBounds[visibleRows - 1] - backPending);
+		}
+
+		if (lowerBounds[this.getSelectedIndex()] > screenHeight) {
+			drawScrollTrack(g);
+			drawScrollThumb(g, 0 - backPending, lowerBounds[visibleRows - 1] - backPending);
+			// The list moves up by the overflow. For example, with a screen height of 160 and a
+			// row bottom of 190, backPending changes by -30. The repaint draws the list with the
+			// new offset.
+			backPending += screenHeight - lowerBounds[this.getSelectedIndex()];
+			lastKey = 0;
+			repaint();
+		} else if (lowerBounds[this.getSelectedIndex()] < plainFont.getHeight() + 2 * margin) {
+			drawScrollTrack(g);
+			drawScrollThumb(g, 0 - backPending, lowerBounds[visibleRows - 1] - backPending);
+			// With a font height of 12 and a margin of 1, the limit is 14. A row bottom of 4
+			// raises backPending by 10, which moves the list down.
+			backPending -= lowerBounds[this.getSelectedIndex()] - (plainFont.getHeight() + 2 * margin);
+			lastKey = 0;
+			repaint();
+		}
+	}
+
+}
