@@ -42,7 +42,7 @@ public final class DepartureLoader extends Task implements Runnable {
 				return;
 			}
 			
-			String all = NetUtil.download("http://departures.example/trafipipe2/index.php?"
+			String all = NetUtil.fetch("http://departures.example/trafipipe2/index.php?"
 					+ query, "UTF-8");
 
 			// check for cancelled

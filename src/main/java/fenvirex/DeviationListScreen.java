@@ -106,13 +106,13 @@ public final class DeviationListScreen extends MenuScreen {
 		g.setGrayScale(120);
 		g.drawString(Integer.toString(ix + 1), plainFont.stringWidth("99") + 4, y + 2, Graphics.TOP | Graphics.RIGHT);
 		g.setGrayScale(0);
-		g.drawString(fitText(title, width - (8 + plainFont.stringWidth("99 > ") + 2), plainFont), 4 + plainFont.stringWidth("99") + 4,
+		g.drawString(truncate(title, width - (8 + plainFont.stringWidth("99 > ") + 2), plainFont), 4 + plainFont.stringWidth("99") + 4,
 				y + 2, Graphics.TOP | Graphics.LEFT);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.setGrayScale(120);
 		// The subtitle is cut to the title's width but drawn in the small font, so it can end
 		// short of that width.
-		g.drawString(fitText(subtitle, width - (8 + plainFont.stringWidth("99 > ") + 2), plainFont), 4 + plainFont.stringWidth("99") + 4,
+		g.drawString(truncate(subtitle, width - (8 + plainFont.stringWidth("99 > ") + 2), plainFont), 4 + plainFont.stringWidth("99") + 4,
 				y + 2 + plainFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 		if(selected == ix) {
 			g.drawString(" > ", width - 2, y + rowHeight / 2 - plainFont.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);

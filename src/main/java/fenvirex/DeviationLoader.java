@@ -43,7 +43,7 @@ public final class DeviationLoader extends Task implements Runnable {
 				cancelled = false;
 				return;
 			}
-			rawDeviations = NetUtil.httpGet("http://www.trafipipe.example/trafipipe2/index.php?devi=true", "UTF-8");
+			rawDeviations = NetUtil.fetch("http://www.trafipipe.example/trafipipe2/index.php?devi=true", "UTF-8");
 			if(cancelled) {
 				cancelled = false;
 				return;

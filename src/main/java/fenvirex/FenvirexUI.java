@@ -335,7 +335,7 @@ public class FenvirexUI  extends MIDlet implements CommandListener
                     ex.printStackTrace();
                 }
 			} else if (command == backCommand) {
-				switchDisplayable(null, getWaitCanvas().getUi());
+				switchDisplayable(null, getWaitCanvas().getReturnDisplayable());
 			} else if (command == exitCommand) {
 				exitMIDlet();
 			} else if (command == mergeCommand) {
@@ -431,7 +431,7 @@ public class FenvirexUI  extends MIDlet implements CommandListener
                 // The task is told to stop before leaving. FenvirexRequest then returns without
                 // calling back into the UI.
                 waitCanvas.getTask().cancel();
-                switchDisplayable(null, waitCanvas.getUi());
+                switchDisplayable(null, waitCanvas.getReturnDisplayable());
             }
             /* Når en oppgave er ferdig, vises resultatet
              */
@@ -541,7 +541,7 @@ public class FenvirexUI  extends MIDlet implements CommandListener
 			waitCanvas.setTitle("Henter data...");
 			waitCanvas.addCommand(getBack());
 			waitCanvas.setCommandListener(this);
-			waitCanvas.setMidlet(this);
+			waitCanvas.setUi(this);
 
 		}
 		return waitCanvas;

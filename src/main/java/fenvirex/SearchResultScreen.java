@@ -128,7 +128,7 @@ public final class SearchResultScreen extends MenuScreen {
 		g.drawString(Integer.toString(ix + 1), plainFont.stringWidth("99") + 4, y + 2, Graphics.TOP | Graphics.RIGHT);
 		g.setGrayScale(0);
 		// The title width leaves room for the number column and the " > " marker.
-		g.drawString(fitText(title, width - (8 + plainFont.stringWidth("99 > ") + 2), plainFont), 4 + plainFont.stringWidth("99") + 4,
+		g.drawString(truncate(title, width - (8 + plainFont.stringWidth("99 > ") + 2), plainFont), 4 + plainFont.stringWidth("99") + 4,
 				y + 2, Graphics.TOP | Graphics.LEFT);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.setGrayScale(120);
