@@ -1,0 +1,122 @@
+package fenvirex;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
+
+import fenvirex.stub.DepartureServer;
+
+/**
+ * FenvirexUI started in MicroEmulator headless with an in-memory record store, reaching the
+ * departure server's stand-in through the proxy setting, and driven the way a user does.
+ */
+final class Phone {
+	private static HttpServer server;
+
+	final FenvirexUI ui;
+
+	private Phone(FenvirexUI ui) {
+		this.ui = ui;
+	}
+
+	/** Starts the MIDlet with the stand-in reached at the given proxy port (null: the stand-in). */
+	static Phone start(Integer proxyPort) throws Exception {
+		if (server == null) {
+			server = DepartureServer.start(Path.of("stubs/server/stops.txt"), 0);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort",
+				String.valueOf(proxyPort != null ? proxyPort : server.getAddress().getPort()));
+		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "fenvirex.FenvirexUI"});
+		FenvirexUI ui = (FenvirexUI) MIDletBridge.getCurrentMIDlet();
+		Phone phone = new Phone(ui);
+		phone.await(ui.getMainCanvas());
+		return phone;
+	}
+
+	static Phone start() throws Exception {
+		return start(null);
+	}
+
+	/** Whether the MIDlet has ended: the emulator's launcher has taken its place. */
+	boolean ended() {
+		return MIDletBridge.getCurrentMIDlet() != ui;
+	}
+
+	Displayable current() {
+		return Display.getDisplay(ui).getCurrent();
+	}
+
+	/** Waits up to ten seconds for the screen to become the given one. */
+	Displayable await(Displayable screen) throws InterruptedException {
+		for (int i = 0; i < 200 && current() != screen; i++) {
+			Thread.sleep(50);
+		}
+		if (current() != screen) {
+			throw new AssertionError("expected " + screen.getTitle() + " but the screen is "
+					+ (current() == null ? null : current().getTitle() + ": " + text()));
+		}
+		return screen;
+	}
+
+	/** Presses a key on the current screen and waits for its next paint to handle it. */
+	void press(int keyCode) throws InterruptedException {
+		MenuScreen screen = (MenuScreen) current();
+		screen.keyPressed(keyCode);
+		for (int i = 0; i < 100 && screen.lastKey != 0 && current() == screen; i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	/** Presses the key of a game action (Canvas.UP, LEFT, FIRE ...). */
+	void action(int gameAction) throws InterruptedException {
+		press(((Canvas) current()).getKeyCode(gameAction));
+	}
+
+	/** Sends a command to the current screen's listener through the emulator, as a soft key does. */
+	void command(Command command) {
+		MIDletBridge.getMIDletAccess(ui).getDisplayAccess().commandAction(command, current());
+	}
+
+	/** The texts on the screen: as the emulator paints a Canvas, or the label and text of a Form's items. */
+	String text() {
+		Displayable screen = current();
+		List<String> texts = new ArrayList<>();
+		if (screen instanceof Form) {
+			Form form = (Form) screen;
+			for (int i = 0; i < form.size(); i++) {
+				StringItem item = (StringItem) form.get(i);
+				texts.add(item.getLabel() + item.getText());
+			}
+		} else {
+			MIDletBridge.getMIDletAccess(ui).getDisplayAccess().paint(new Graphics() {
+				public void drawString(String s, int x, int y, int anchor) {
+					texts.add(s);
+				}
+				public void drawImage(Image img, int x, int y, int anchor) {}
+				public void drawLine(int x1, int y1, int x2, int y2) {}
+				public void fillRect(int x, int y, int w, int h) {}
+				public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {}
+				public void setColor(int r, int g, int b) {}
+				public void setGrayScale(int v) {}
+				public void setFont(Font f) {}
+			});
+		}
+		return String.join("|", texts);
+	}
+}

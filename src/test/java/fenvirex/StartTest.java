@@ -1,0 +1,28 @@
+package fenvirex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class StartTest {
+
+	@Test
+	public void mainMenuOpensAboutAndBackAndExits() throws Exception {
+		Phone phone = Phone.start();
+		assertEquals("Sanntidsinformasjon|>|1|Søk på navn|2|Velg favoritt|3|Finn i nærheten|4|Avviksinformasjon|5|Om|6|Avslutt",
+				phone.text());
+		phone.press('5');
+		phone.await(phone.ui.getAboutCanvas());
+		assertTrue(phone.text(), phone.text().contains("Version 1.1"));
+		phone.action(Canvas.LEFT);
+		phone.await(phone.ui.getMainCanvas());
+		phone.press('6');
+		for (int i = 0; i < 100 && !phone.ended(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(phone.ended());
+	}
+}
