@@ -123,9 +123,12 @@ public final class FavoritesScreen extends MenuScreen {
 			details = new String[numRecords];
 			titles = new String[numRecords];
 			
-			// Restarts the enumeration from the first record. Without this, hasNextElement would
-			// already be false after the first paint and no ids would be collected.
+			// Rereads the records and restarts the enumeration from the first one; rebuild alone
+			// keeps the position on some devices (MicroEmulator), and without the restart
+			// hasNextElement would already be false after the first paint and no ids would be
+			// collected.
 			e.rebuild();
+			e.reset();
 			while(e.hasNextElement()) {
 				recordIds[counter1++] = e.nextRecordId();
 			}

@@ -3,6 +3,8 @@ package fenvirex;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -12,6 +14,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
 import org.microemu.MIDletBridge;
@@ -42,10 +45,14 @@ final class Phone {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort",
 				String.valueOf(proxyPort != null ? proxyPort : server.getAddress().getPort()));
+		Object before = MIDletBridge.getCurrentMIDlet();
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "fenvirex.FenvirexUI"});
+		for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == before; i++) {
+			Thread.sleep(50);
+		}
 		FenvirexUI ui = (FenvirexUI) MIDletBridge.getCurrentMIDlet();
 		Phone phone = new Phone(ui);
-		phone.await(ui.getMainCanvas());
+		phone.await(MainMenuScreen.class);
 		return phone;
 	}
 
@@ -62,25 +69,54 @@ final class Phone {
 		return Display.getDisplay(ui).getCurrent();
 	}
 
-	/** Waits up to ten seconds for the screen to become the given one. */
-	Displayable await(Displayable screen) throws InterruptedException {
-		for (int i = 0; i < 200 && current() != screen; i++) {
+	/**
+	 * Waits up to ten seconds for a screen of the given class (a Form: with the given title). The
+	 * MIDlet builds its screens lazily, some on its worker threads, so a test asks for them only
+	 * once they are shown.
+	 */
+	Displayable await(Class<? extends Displayable> type, String formTitle) throws InterruptedException {
+		for (int i = 0; i < 200 && !shows(type, formTitle); i++) {
 			Thread.sleep(50);
 		}
-		if (current() != screen) {
-			throw new AssertionError("expected " + screen.getTitle() + " but the screen is "
+		if (!shows(type, formTitle)) {
+			throw new AssertionError("expected " + type.getSimpleName() + " " + formTitle + " but the screen is "
 					+ (current() == null ? null : current().getTitle() + ": " + text()));
 		}
-		return screen;
+		return current();
 	}
 
-	/** Presses a key on the current screen and waits for its next paint to handle it. */
+	Displayable await(Class<? extends MenuScreen> type) throws InterruptedException {
+		return await(type, null);
+	}
+
+	Form awaitForm(String title) throws InterruptedException {
+		return (Form) await(Form.class, title);
+	}
+
+	private boolean shows(Class<? extends Displayable> type, String formTitle) {
+		Displayable screen = current();
+		return type.isInstance(screen) && (formTitle == null || formTitle.equals(screen.getTitle()));
+	}
+
+	/**
+	 * Presses a key on the current screen. The screen handles it on the paint this waits for, and
+	 * a screen it switches to is shown by then.
+	 */
 	void press(int keyCode) throws InterruptedException {
 		MenuScreen screen = (MenuScreen) current();
 		screen.keyPressed(keyCode);
-		for (int i = 0; i < 100 && screen.lastKey != 0 && current() == screen; i++) {
-			Thread.sleep(50);
+		screen.serviceRepaints();
+		settle();
+	}
+
+	/** Waits for the events queued so far, a switch of screen among them. */
+	private void settle() throws InterruptedException {
+		if (ended()) {
+			return;
 		}
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(ui).callSerially(done::countDown);
+		done.await(10, TimeUnit.SECONDS);
 	}
 
 	/** Presses the key of a game action (Canvas.UP, LEFT, FIRE ...). */
@@ -89,8 +125,9 @@ final class Phone {
 	}
 
 	/** Sends a command to the current screen's listener through the emulator, as a soft key does. */
-	void command(Command command) {
+	void command(Command command) throws InterruptedException {
 		MIDletBridge.getMIDletAccess(ui).getDisplayAccess().commandAction(command, current());
+		settle();
 	}
 
 	/** The texts on the screen: as the emulator paints a Canvas, or the label and text of a Form's items. */
@@ -100,8 +137,8 @@ final class Phone {
 		if (screen instanceof Form) {
 			Form form = (Form) screen;
 			for (int i = 0; i < form.size(); i++) {
-				StringItem item = (StringItem) form.get(i);
-				texts.add(item.getLabel() + item.getText());
+				Item item = form.get(i);
+				texts.add(item.getLabel() + (item instanceof StringItem ? ((StringItem) item).getText() : ""));
 			}
 		} else {
 			MIDletBridge.getMIDletAccess(ui).getDisplayAccess().paint(new Graphics() {

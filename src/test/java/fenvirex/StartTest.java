@@ -15,14 +15,11 @@ public class StartTest {
 		assertEquals("Sanntidsinformasjon|>|1|Søk på navn|2|Velg favoritt|3|Finn i nærheten|4|Avviksinformasjon|5|Om|6|Avslutt",
 				phone.text());
 		phone.press('5');
-		phone.await(phone.ui.getAboutCanvas());
+		phone.await(AboutScreen.class);
 		assertTrue(phone.text(), phone.text().contains("Version 1.1"));
 		phone.action(Canvas.LEFT);
-		phone.await(phone.ui.getMainCanvas());
+		phone.await(MainMenuScreen.class);
 		phone.press('6');
-		for (int i = 0; i < 100 && !phone.ended(); i++) {
-			Thread.sleep(50);
-		}
 		assertTrue(phone.ended());
 	}
 }

@@ -1,0 +1,56 @@
+package fenvirex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class FavouritesTest {
+
+	@Test
+	public void savedStopIsListedOpensItsDeparturesAndIsDeleted() throws Exception {
+		Phone phone = Phone.start();
+		DeparturesTest.openDepartures(phone, "stortinget");
+		phone.command(phone.ui.getAddToFav());
+		phone.action(Canvas.LEFT);
+		phone.await(SearchResultScreen.class);
+		phone.action(Canvas.LEFT);
+		phone.awaitForm("Fenvirex Mobil");
+		phone.command(phone.ui.getBack());
+		phone.await(MainMenuScreen.class);
+
+		phone.press('2');
+		phone.await(FavoritesScreen.class);
+		assertTrue(phone.text(), phone.text().contains("|1|Stortinget|2|...|"));
+		phone.press('1');
+		phone.await(DepartureListScreen.class);
+		assertEquals("Stortinget", phone.current().getTitle());
+		phone.action(Canvas.LEFT);
+		phone.await(FavoritesScreen.class);
+		phone.command(phone.ui.getSlettFav());
+		assertFalse(phone.text(), phone.text().contains("Stortinget"));
+	}
+
+	@Test
+	public void atMostTenAreSaved() throws Exception {
+		Phone phone = Phone.start();
+		phone.press('1');
+		phone.awaitForm("Fenvirex Mobil");
+		phone.ui.getTextField().setString("a");
+		phone.command(phone.ui.getOk());
+		phone.await(SearchResultScreen.class);
+		for (int i = 0; i < 11; i++) {
+			phone.command(phone.ui.getAddToFav());
+		}
+		phone.action(Canvas.LEFT);
+		phone.awaitForm("Fenvirex Mobil");
+		phone.command(phone.ui.getBack());
+		phone.await(MainMenuScreen.class);
+		phone.press('2');
+		phone.await(FavoritesScreen.class);
+		assertEquals(phone.text(), 10, DeparturesTest.count(phone.text(), "Jernbanetorget"));
+	}
+}
