@@ -99,24 +99,28 @@ final class Phone {
 	}
 
 	/**
-	 * Presses a key on the current screen. The screen handles it on the paint this waits for, and
-	 * a screen it switches to is shown by then.
+	 * Presses a key on the current screen. The screen handles it on its next paint, which this
+	 * waits for, and a screen it switches to is shown by then.
 	 */
 	void press(int keyCode) throws InterruptedException {
 		MenuScreen screen = (MenuScreen) current();
 		screen.keyPressed(keyCode);
-		screen.serviceRepaints();
+		for (int i = 0; i < 100 && screen.lastKey != 0; i++) {
+			Thread.sleep(50);
+		}
 		settle();
 	}
 
-	/** Waits for the events queued so far, a switch of screen among them. */
+	/**
+	 * Waits twice for the emulator's event queue: once for the paint that handles a key or command
+	 * to finish, then for the switch of screen that it queued.
+	 */
 	private void settle() throws InterruptedException {
-		if (ended()) {
-			return;
+		for (int round = 0; round < 2 && !ended(); round++) {
+			CountDownLatch done = new CountDownLatch(1);
+			Display.getDisplay(ui).callSerially(done::countDown);
+			done.await(10, TimeUnit.SECONDS);
 		}
-		CountDownLatch done = new CountDownLatch(1);
-		Display.getDisplay(ui).callSerially(done::countDown);
-		done.await(10, TimeUnit.SECONDS);
 	}
 
 	/** Presses the key of a game action (Canvas.UP, LEFT, FIRE ...). */
