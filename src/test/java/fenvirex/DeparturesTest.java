@@ -13,11 +13,7 @@ public class DeparturesTest {
 
 	/** Searches for a stop and selects its first row. */
 	static void openDepartures(Phone phone, String stop) throws Exception {
-		phone.press('1');
-		phone.awaitForm("Fenvirex Mobil");
-		phone.ui.getTextField().setString(stop);
-		phone.command(phone.ui.getOk());
-		phone.await(SearchResultScreen.class);
+		phone.search(stop);
 		phone.press('1');
 		phone.await(DepartureListScreen.class);
 	}

@@ -10,6 +10,16 @@ import org.junit.Test;
 
 public class FavouritesTest {
 
+	/** From the search result back to the main menu, then "Velg favoritt". */
+	private static void openFavourites(Phone phone) throws InterruptedException {
+		phone.action(Canvas.LEFT);
+		phone.awaitForm("Fenvirex Mobil");
+		phone.command(phone.ui.getBack());
+		phone.await(MainMenuScreen.class);
+		phone.press('2');
+		phone.await(FavoritesScreen.class);
+	}
+
 	@Test
 	public void savedStopIsListedOpensItsDeparturesAndIsDeleted() throws Exception {
 		Phone phone = Phone.start();
@@ -17,13 +27,7 @@ public class FavouritesTest {
 		phone.command(phone.ui.getAddToFav());
 		phone.action(Canvas.LEFT);
 		phone.await(SearchResultScreen.class);
-		phone.action(Canvas.LEFT);
-		phone.awaitForm("Fenvirex Mobil");
-		phone.command(phone.ui.getBack());
-		phone.await(MainMenuScreen.class);
-
-		phone.press('2');
-		phone.await(FavoritesScreen.class);
+		openFavourites(phone);
 		assertTrue(phone.text(), phone.text().contains("|1|Stortinget|2|...|"));
 		phone.press('1');
 		phone.await(DepartureListScreen.class);
@@ -37,20 +41,11 @@ public class FavouritesTest {
 	@Test
 	public void atMostTenAreSaved() throws Exception {
 		Phone phone = Phone.start();
-		phone.press('1');
-		phone.awaitForm("Fenvirex Mobil");
-		phone.ui.getTextField().setString("a");
-		phone.command(phone.ui.getOk());
-		phone.await(SearchResultScreen.class);
+		phone.search("a");
 		for (int i = 0; i < 11; i++) {
 			phone.command(phone.ui.getAddToFav());
 		}
-		phone.action(Canvas.LEFT);
-		phone.awaitForm("Fenvirex Mobil");
-		phone.command(phone.ui.getBack());
-		phone.await(MainMenuScreen.class);
-		phone.press('2');
-		phone.await(FavoritesScreen.class);
+		openFavourites(phone);
 		assertEquals(phone.text(), 10, DeparturesTest.count(phone.text(), "Jernbanetorget"));
 	}
 }

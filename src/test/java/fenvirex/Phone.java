@@ -123,6 +123,15 @@ final class Phone {
 		}
 	}
 
+	/** From the main menu: "Søk på navn", the text, Ok, and the result list. */
+	void search(String text) throws InterruptedException {
+		press('1');
+		awaitForm("Fenvirex Mobil");
+		ui.getTextField().setString(text);
+		command(ui.getOk());
+		await(SearchResultScreen.class);
+	}
+
 	/** Presses the key of a game action (Canvas.UP, LEFT, FIRE ...). */
 	void action(int gameAction) throws InterruptedException {
 		press(((Canvas) current()).getKeyCode(gameAction));

@@ -11,11 +11,7 @@ public class SearchTest {
 	@Test
 	public void searchByNameListsMatchesAndBackReturnsToTheForm() throws Exception {
 		Phone phone = Phone.start();
-		phone.press('1');
-		phone.awaitForm("Fenvirex Mobil");
-		phone.ui.getTextField().setString("grøn");
-		phone.command(phone.ui.getOk());
-		phone.await(SearchResultScreen.class);
+		phone.search("grøn");
 		assertEquals("Søkeresultat|1|Grønland|Gamle Oslo| > ", phone.text());
 		phone.action(Canvas.LEFT);
 		phone.awaitForm("Fenvirex Mobil");
@@ -24,11 +20,7 @@ public class SearchTest {
 	@Test
 	public void textWithoutMatchShowsNoHits() throws Exception {
 		Phone phone = Phone.start();
-		phone.press('1');
-		phone.awaitForm("Fenvirex Mobil");
-		phone.ui.getTextField().setString("Ingensteds");
-		phone.command(phone.ui.getOk());
-		phone.await(SearchResultScreen.class);
+		phone.search("Ingensteds");
 		assertEquals("Søkeresultat|<Ingen treff>", phone.text());
 	}
 }
