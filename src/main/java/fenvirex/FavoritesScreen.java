@@ -73,8 +73,8 @@ public final class FavoritesScreen extends MenuScreen {
 	}
 
 	/**
-	 * Opens the store and creates it if it does not exist. The enumeration is kept updated and is
-	 * walked again on every paint.
+	 * Opens the store and creates it if it does not exist. Every paint opens it again and walks a
+	 * new enumeration.
 	 */
 	public FavoritesScreen() {
 		try {
@@ -105,6 +105,10 @@ public final class FavoritesScreen extends MenuScreen {
 		currentY = drawTitleBar(g, "Favoritter", currentY + itemOffset, screenWidth);
 		
 		try {
+			// Opened on every paint: FenvirexUI opens and closes the same store for each save, which
+			// on some devices (MicroEmulator) closes or outdates a store held from before.
+			store = RecordStore.openRecordStore("FenvirexFav", true);
+			e = store.enumerateRecords(null,null,true);
 			// The record count sets the item count and the size of every per-row array below.
 			int numRecords = store.getNumRecords();
 			setItemCount(numRecords);
@@ -123,12 +127,8 @@ public final class FavoritesScreen extends MenuScreen {
 			details = new String[numRecords];
 			titles = new String[numRecords];
 			
-			// Rereads the records and restarts the enumeration from the first one; rebuild alone
-			// keeps the position on some devices (MicroEmulator), and without the restart
-			// hasNextElement would already be false after the first paint and no ids would be
-			// collected.
+			// The enumeration is new, so it starts from the first record.
 			e.rebuild();
-			e.reset();
 			while(e.hasNextElement()) {
 				recordIds[counter1++] = e.nextRecordId();
 			}

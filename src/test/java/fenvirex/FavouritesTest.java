@@ -23,6 +23,10 @@ public class FavouritesTest {
 	@Test
 	public void savedStopIsListedOpensItsDeparturesAndIsDeleted() throws Exception {
 		Phone phone = Phone.start();
+		phone.press('2');
+		phone.await(FavoritesScreen.class);
+		phone.action(Canvas.LEFT);
+		phone.await(MainMenuScreen.class);
 		DeparturesTest.openDepartures(phone, "stortinget");
 		phone.command(phone.ui.getAddToFav());
 		phone.action(Canvas.LEFT);
