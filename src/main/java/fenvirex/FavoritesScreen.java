@@ -105,10 +105,11 @@ public final class FavoritesScreen extends MenuScreen {
 		currentY = drawTitleBar(g, "Favoritter", currentY + itemOffset, screenWidth);
 		
 		try {
-			// Opened on every paint: FenvirexUI opens and closes the same store for each save, which
-			// on some devices (MicroEmulator) closes or outdates a store held from before.
+			// Opened on every paint, with an enumeration that is read once and so not kept updated:
+			// FenvirexUI opens and closes the same store for each save, which on some devices
+			// (MicroEmulator) closes or outdates a store held from before.
 			store = RecordStore.openRecordStore("FenvirexFav", true);
-			e = store.enumerateRecords(null,null,true);
+			e = store.enumerateRecords(null,null,false);
 			// The record count sets the item count and the size of every per-row array below.
 			int numRecords = store.getNumRecords();
 			setItemCount(numRecords);
@@ -127,8 +128,6 @@ public final class FavoritesScreen extends MenuScreen {
 			details = new String[numRecords];
 			titles = new String[numRecords];
 			
-			// The enumeration is new, so it starts from the first record.
-			e.rebuild();
 			while(e.hasNextElement()) {
 				recordIds[counter1++] = e.nextRecordId();
 			}
