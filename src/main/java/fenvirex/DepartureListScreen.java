@@ -30,7 +30,8 @@ public final class DepartureListScreen extends MenuScreen  {
 	 */
 	private Vector platforms;
 	/**
-	 * One flag per platform, created on first paint and cleared with the title. When a flag is
+	 * One flag per platform, created by paint before it handles a key, made again (with no platform
+	 * selected) when the number of platforms changes, and cleared with the title. When a flag is
 	 * set, that platform shows "..." in place of its departures and its header shows "+".
 	 */
 	private boolean[] expanded;
@@ -105,6 +106,11 @@ public final class DepartureListScreen extends MenuScreen  {
         
         foffset+=4;
         
+        if (expanded == null || expanded.length != platforms.size()) {
+        	expanded = new boolean[platforms.size()];
+        	selectedIndex2 = -1;
+        }
+        
         // Handles a pending key first; it uses contentHeight from the previous paint.
         handleKey();
         
@@ -118,10 +124,6 @@ public final class DepartureListScreen extends MenuScreen  {
         		foffset = drawDeparture(g, departures[i].getMinutes(), departures[i].getLine(), departures[i].getDestination(), broken, foffset + 1) ;
         	}
         } else {
-        	if (expanded == null) {
-    			expanded = new boolean[platforms.size()];    			
-    		}   		
-      		
         	for(; i < platforms.size(); i++) {
         		Departure[] list = (Departure[]) platforms.elementAt(i);
         		foffset = drawPlatformHeader(g, i, "Plattform " + list[0].getPlatform(), foffset, screenWidth);  
@@ -221,7 +223,7 @@ public final class DepartureListScreen extends MenuScreen  {
 	    
 	    g.setGrayScale(0);
 	    g.setFont(plainFont);
-	    truncate(header, screenWidth - 4 - (plainFont.stringWidth("+") << 1), plainFont);
+	    header = truncate(header, screenWidth - 4 - (plainFont.stringWidth("+") << 1), plainFont);
 	    
 	    if (expanded[i]) {
 	    	g.drawString("+", screenWidth - 6, offset + 2, Graphics.TOP | Graphics.RIGHT);

@@ -1,5 +1,10 @@
 package fenvirex;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +116,13 @@ final class Phone {
 		settle();
 	}
 
+	/** Leaves a key pending on the current screen once the emulator's paints are done, for the next paint to handle. */
+	void pending(int gameAction) throws InterruptedException {
+		settle();
+		MenuScreen screen = (MenuScreen) current();
+		screen.lastKey = screen.getKeyCode(gameAction);
+	}
+
 	/**
 	 * Waits twice for the emulator's event queue: once for the paint that handles a key or command
 	 * to finish, then for the switch of screen that it queued.
@@ -124,11 +136,19 @@ final class Phone {
 	}
 
 	/** From the main menu: "Søk på navn", the text, Ok, and the result list. */
-	void search(String text) throws InterruptedException {
+	void search(String text) throws Exception {
+		search(text, null, null);
+	}
+
+	/** As {@link #search(String)}, with the answer that a proxy started with {@link #start(Integer)} gives. */
+	void search(String text, ServerSocket proxy, String answer) throws Exception {
 		press('1');
 		awaitForm("Fenvirex Mobil");
 		ui.getTextField().setString(text);
 		command(ui.getOk());
+		if (proxy != null) {
+			answer(proxy, answer);
+		}
 		await(SearchResultScreen.class);
 	}
 
@@ -143,6 +163,24 @@ final class Phone {
 		settle();
 	}
 
+	/** Answers the next request that reaches a proxy started with {@link #start(Integer)}. */
+	static void answer(ServerSocket proxy, String body) throws Exception {
+		try (Socket request = proxy.accept()) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream(), StandardCharsets.ISO_8859_1));
+			while (!in.readLine().isEmpty()) {
+				// the request line and headers
+			}
+			request.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + body).getBytes(StandardCharsets.ISO_8859_1));
+		}
+	}
+
+	/** The y at which a Canvas, painted now, draws the text first (null: not drawn). */
+	Integer top(String text) {
+		List<Integer> ys = new ArrayList<>();
+		paint(new ArrayList<>(), text, ys);
+		return ys.isEmpty() ? null : ys.get(0);
+	}
+
 	/** The texts on the screen: as the emulator paints a Canvas, or the label and text of a Form's items. */
 	String text() {
 		Displayable screen = current();
@@ -154,19 +192,27 @@ final class Phone {
 				texts.add(item.getLabel() + (item instanceof StringItem ? ((StringItem) item).getText() : ""));
 			}
 		} else {
-			MIDletBridge.getMIDletAccess(ui).getDisplayAccess().paint(new Graphics() {
-				public void drawString(String s, int x, int y, int anchor) {
-					texts.add(s);
-				}
-				public void drawImage(Image img, int x, int y, int anchor) {}
-				public void drawLine(int x1, int y1, int x2, int y2) {}
-				public void fillRect(int x, int y, int w, int h) {}
-				public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {}
-				public void setColor(int r, int g, int b) {}
-				public void setGrayScale(int v) {}
-				public void setFont(Font f) {}
-			});
+			paint(texts, null, new ArrayList<>());
 		}
 		return String.join("|", texts);
+	}
+
+	/** Paints the current Canvas, keeping the texts it draws and the y of each one equal to text. */
+	private void paint(List<String> texts, String text, List<Integer> ys) {
+		MIDletBridge.getMIDletAccess(ui).getDisplayAccess().paint(new Graphics() {
+			public void drawString(String s, int x, int y, int anchor) {
+				texts.add(s);
+				if (s.equals(text)) {
+					ys.add(y);
+				}
+			}
+			public void drawImage(Image img, int x, int y, int anchor) {}
+			public void drawLine(int x1, int y1, int x2, int y2) {}
+			public void fillRect(int x, int y, int w, int h) {}
+			public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {}
+			public void setColor(int r, int g, int b) {}
+			public void setGrayScale(int v) {}
+			public void setFont(Font f) {}
+		});
 	}
 }
