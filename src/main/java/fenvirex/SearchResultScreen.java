@@ -84,10 +84,10 @@ public final class SearchResultScreen extends MenuScreen {
 				backPending += this.screenHeight - rowBottoms[this.getSelectedIndex()];
 				lastKey = 0;
 				repaint();
-			} else if (rowBottoms[this.getSelectedIndex()] < plainFont.getHeight() + (2 * 1)) {
+			} else if (rowBottoms[this.getSelectedIndex()] < 2 * plainFont.getHeight() + (2 * 1)) {
 				drawScrollTrack(g);
 				drawScrollThumb(g, 0 - backPending, rowBottoms[itemCount - 1] - backPending);
-				backPending -= rowBottoms[this.getSelectedIndex()] - (plainFont.getHeight() + (2 * 1));
+				backPending -= rowBottoms[this.getSelectedIndex()] - (2 * plainFont.getHeight() + (2 * 1));
 				lastKey = 0;
 				repaint();
 			}
