@@ -304,19 +304,17 @@ public class FenvirexUI  extends MIDlet implements CommandListener
 		} else if (displayable == resultCanvas) {
 			if (command == addToFavCommand) {
                 try {
-                    // With an empty stop list nothing is stored and the array is never indexed.
-                    if(stopCanvas.getStops().length > 0) {
+                    // The shown stop is the one of the last request: resultTitle and disId.
+                    if(disId != null) {
                         // Opening with true creates the store on first use. It is closed again
                         // after every save.
                         RecordStore rStore = RecordStore.openRecordStore(
                                 "FenvirexFav", true);
                         ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
                         DataOutputStream out = new DataOutputStream(bytesOut);
-                        int index = stopCanvas.getSelectedIndex();
-                        Departure2[] stops = stopCanvas.getStops();
                         // Each record holds two writeUTF strings: name, then id.
-                        out.writeUTF(stops[index].getName());
-                        out.writeUTF(stops[index].getId());
+                        out.writeUTF(resultTitle);
+                        out.writeUTF(disId);
                         out.close();
                         byte[] record = bytesOut.toByteArray();
                         //Maks ti favoritter

@@ -43,6 +43,26 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void departuresOpenedFromAFavouriteSaveThatStop() throws Exception {
+		Phone phone = Phone.start();
+		phone.search("a");
+		phone.press('3');
+		phone.await(DepartureListScreen.class);
+		phone.command(phone.ui.getAddToFav());
+		phone.action(Canvas.LEFT);
+		phone.await(SearchResultScreen.class);
+		phone.action(Canvas.UP);
+		phone.action(Canvas.UP);
+		openFavourites(phone);
+		phone.press('1');
+		phone.await(DepartureListScreen.class);
+		phone.command(phone.ui.getAddToFav());
+		phone.action(Canvas.LEFT);
+		phone.await(FavoritesScreen.class);
+		assertEquals(phone.text(), 2, DeparturesTest.count(phone.text(), "Aker brygge"));
+	}
+
+	@Test
 	public void atMostTenAreSaved() throws Exception {
 		Phone phone = Phone.start();
 		phone.search("a");
