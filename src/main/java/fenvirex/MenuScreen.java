@@ -43,7 +43,7 @@ public abstract class MenuScreen extends Canvas {
 		return selectedIndex;
 	}
 	protected final void setSelectedIndex(int index) {
-		selectedIndex = 0;
+		selectedIndex = index;
 	}
 	protected final void setItemCount(int count) {
 		itemCount = count;
@@ -269,6 +269,7 @@ public abstract class MenuScreen extends Canvas {
 							repaint();
 						}
 					}
+					lastKey = 0;
 				} else if (action == Canvas.DOWN) {
 					if (selectedIndex < itemCount - 1) {
 						selectedIndex++;

@@ -22,4 +22,15 @@ public class StartTest {
 		phone.press('6');
 		assertTrue(phone.ended());
 	}
+
+	@Test
+	public void upMovesTheSelectionOneRowOnce() throws Exception {
+		Phone phone = Phone.start();
+		phone.action(Canvas.DOWN);
+		phone.action(Canvas.DOWN);
+		phone.action(Canvas.UP);
+		phone.text(); // a repaint that no key asked for
+		phone.action(Canvas.FIRE);
+		phone.await(FavoritesScreen.class);
+	}
 }
