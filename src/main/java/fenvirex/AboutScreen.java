@@ -58,6 +58,7 @@ public final class AboutScreen extends MenuScreen  {
         foffset += 5 + plainFont.getHeight();
         
         g.drawString("Version 1.1", screenWidth/2, 15 + foffset, Graphics.TOP | Graphics.HCENTER);
+        foffset += 15 + plainFont.getHeight();
  
         // Subtracting the offset gives the unscrolled height of the text.
         contentHeight = foffset - backPending;

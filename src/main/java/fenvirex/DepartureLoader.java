@@ -15,7 +15,7 @@ public final class DepartureLoader extends Task implements Runnable {
 	
 	protected static Command gpsSuccessCommand = new Command("GPSSUCCESS", Command.OK, 0);
 	
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	
 	DepartureLoader(FenvirexUI ui) {
 		this.ui = ui;

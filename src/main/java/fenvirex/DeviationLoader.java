@@ -13,7 +13,7 @@ public final class DeviationLoader extends Task implements Runnable {
 	/**
 	 *  Satt til true hvis en avbruddsforespørsel har kommet inn, og tråden avslutter på neste mulige tidspunkt
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private FenvirexUI ui;
 	private Trip[] deviations;
 

@@ -20,7 +20,7 @@ public final class FenvirexRequest extends Task implements Runnable {
      * Shared by all requests. The UI recognises success by this instance.
      */
     protected static Command successCommand = new Command("RTMSUCCESS", Command.SCREEN, 0);
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     FenvirexRequest(String query, FenvirexUI ui) {
         this.ui = ui;
@@ -43,9 +43,9 @@ public final class FenvirexRequest extends Task implements Runnable {
         Vector lines = new Vector();
         for(int i = 0; i < stops.length; i++) {
             boolean gotLine = true;
-            String code = stops[i].getLine() + stops[i].getPlatform();
+            String code = stops[i].getLine() + ":" + stops[i].getPlatform();
             for (int a = 0; a < lines.size(); a++) {
-               if(code.equals(((Departure)lines.elementAt(a)).getLine() + ((Departure)lines.elementAt(a)).getPlatform() )) {
+               if(code.equals(((Departure)lines.elementAt(a)).getLine() + ":" + ((Departure)lines.elementAt(a)).getPlatform() )) {
 
                     gotLine = false;
                }

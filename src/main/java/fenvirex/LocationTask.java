@@ -15,7 +15,7 @@ public final class LocationTask extends Task implements Runnable {
 	private FenvirexUI ui;
 	private double latitude;
 	private double longitude;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 		
 	/**
 	 * Allows providers that may cost money and puts no limit on power use.

@@ -12,7 +12,7 @@ public final class SearchTask extends Task implements Runnable {
 	private FenvirexUI ui;
 	private String query;
 	private Departure2[] results;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	SearchTask(String query, FenvirexUI ui) {
 		this.ui = ui;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SplashScreen extends MenuScreen implements Runnable {
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Displayable returnDisplayable;
 	
 	private Task task;
