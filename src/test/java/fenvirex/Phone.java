@@ -176,9 +176,11 @@ final class Phone {
 
 	/** The y at which a Canvas, painted now, draws the text first (null: not drawn). */
 	Integer top(String text) {
+		List<String> texts = new ArrayList<>();
 		List<Integer> ys = new ArrayList<>();
-		paint(new ArrayList<>(), text, ys);
-		return ys.isEmpty() ? null : ys.get(0);
+		paint(texts, ys);
+		int i = texts.indexOf(text);
+		return i < 0 ? null : ys.get(i);
 	}
 
 	/** The texts on the screen: as the emulator paints a Canvas, or the label and text of a Form's items. */
@@ -192,19 +194,17 @@ final class Phone {
 				texts.add(item.getLabel() + (item instanceof StringItem ? ((StringItem) item).getText() : ""));
 			}
 		} else {
-			paint(texts, null, new ArrayList<>());
+			paint(texts, new ArrayList<>());
 		}
 		return String.join("|", texts);
 	}
 
-	/** Paints the current Canvas, keeping the texts it draws and the y of each one equal to text. */
-	private void paint(List<String> texts, String text, List<Integer> ys) {
+	/** Paints the current Canvas, keeping each text it draws and, at the same index, its y. */
+	private void paint(List<String> texts, List<Integer> ys) {
 		MIDletBridge.getMIDletAccess(ui).getDisplayAccess().paint(new Graphics() {
 			public void drawString(String s, int x, int y, int anchor) {
 				texts.add(s);
-				if (s.equals(text)) {
-					ys.add(y);
-				}
+				ys.add(y);
 			}
 			public void drawImage(Image img, int x, int y, int anchor) {}
 			public void drawLine(int x1, int y1, int x2, int y2) {}
