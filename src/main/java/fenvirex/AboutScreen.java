@@ -18,9 +18,9 @@ public final class AboutScreen extends MenuScreen  {
 	protected final void paint(Graphics g) {
 		int offset = 0;
 
-		// backPending is the scroll offset: 0 at the top and negative when scrolled down, which
+		// The scroll offset is 0 at the top and negative when scrolled down, which
 		// moves the content up.
-		offset += backPending;
+		offset += scrollOffset;
 		this.setFullScreenMode(true);
 		screenWidth = this.getWidth();
         screenHeight = this.getHeight();
@@ -61,11 +61,11 @@ public final class AboutScreen extends MenuScreen  {
         foffset += 15 + plainFont.getHeight();
  
         // Subtracting the offset gives the unscrolled height of the text.
-        contentHeight = foffset - backPending;
+        contentHeight = foffset - scrollOffset;
         if (contentHeight > screenHeight) {
         	scrollable = true;
         	drawScrollTrack(g);
-        	drawScrollThumb(g, 0 - backPending, contentHeight);
+        	drawScrollThumb(g, 0 - scrollOffset, contentHeight);
         }
         
     }
@@ -79,17 +79,17 @@ public final class AboutScreen extends MenuScreen  {
 		        int gameAction = getGameAction(lastKey);        
 		        if (gameAction == Canvas.UP) {
 		        	lastKey = 0; //remove from stack
-		        	if (backPending < 0 && scrollable) {
-		        		backPending += screenHeight/20;
-		        		if (backPending > 0) backPending = 0;
+		        	if (scrollOffset < 0 && scrollable) {
+		        		scrollOffset += screenHeight/20;
+		        		if (scrollOffset > 0) scrollOffset = 0;
 		        		repaint();
 		        		return;
 		        	}
 		        } else if (gameAction == Canvas.DOWN) {
 		        	lastKey = 0; //remove from stack
-		        	if (backPending > 0 - contentHeight + screenHeight && scrollable) {
-		        		backPending -= screenHeight/20;
-		        		if (backPending < 0 - contentHeight) backPending = 0 - contentHeight;
+		        	if (scrollOffset > 0 - contentHeight + screenHeight && scrollable) {
+		        		scrollOffset -= screenHeight/20;
+		        		if (scrollOffset < 0 - contentHeight) scrollOffset = 0 - contentHeight;
 		        		repaint();
 		        		return;
 		        	}

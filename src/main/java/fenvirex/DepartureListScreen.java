@@ -62,7 +62,7 @@ public final class DepartureListScreen extends MenuScreen  {
 	 */
 	public final void toggleCollapsed() {
 		collapsed = !collapsed;
-		backPending = 0;
+		scrollOffset = 0;
 		repaint();
 	}
 	
@@ -83,7 +83,7 @@ public final class DepartureListScreen extends MenuScreen  {
 	 */
 	public final void setTitle(String title) {
 		if (super.getTitle() != null && super.getTitle().equals(title) == false) {
-			backPending = 0;
+			scrollOffset = 0;
 			this.expanded = null;
 		} 
 		super.setTitle(title);
@@ -94,7 +94,7 @@ public final class DepartureListScreen extends MenuScreen  {
 		String broken = "";
 		int i;
 		
-		offset += backPending;
+		offset += scrollOffset;
 		this.setFullScreenMode(true);
 		screenWidth = this.getWidth();
         screenHeight = this.getHeight();
@@ -152,13 +152,13 @@ public final class DepartureListScreen extends MenuScreen  {
    		}
  
         // Unscrolled content height.
-        contentHeight = foffset - backPending;
+        contentHeight = foffset - scrollOffset;
         if (contentHeight > screenHeight) {
         	// If scrolled so far that the bottom sits above the screen bottom, the offset is
         	// raised to align it, then repainted. For example, a 320 px screen with the bottom at
         	// 280 raises it by 40.
         	if (foffset < screenHeight) {
-        		backPending += screenHeight - foffset;
+        		scrollOffset += screenHeight - foffset;
         		repaint();
         	}
         	// The first overflow repaints so rows get the wider right margin beside the scroll
@@ -168,7 +168,7 @@ public final class DepartureListScreen extends MenuScreen  {
         		repaint();
         	}
         	drawScrollTrack(g);
-        	drawScrollThumb(g, 0 - backPending, contentHeight);
+        	drawScrollThumb(g, 0 - scrollOffset, contentHeight);
         }
         
     }
@@ -303,10 +303,10 @@ public final class DepartureListScreen extends MenuScreen  {
 		        int gameAction = getGameAction(lastKey);        
 		        if (gameAction == Canvas.UP) {
 		        	lastKey = 0; //remove from stack
-		        	if (backPending < 0 && overflowed) {
+		        	if (scrollOffset < 0 && overflowed) {
 		        		selectionMode = false;
-		        		backPending += screenHeight/20;
-		        		if (backPending > 0) backPending = 0;
+		        		scrollOffset += screenHeight/20;
+		        		if (scrollOffset > 0) scrollOffset = 0;
 		        		repaint();
 		        		return;
 		        	} else {
@@ -319,10 +319,10 @@ public final class DepartureListScreen extends MenuScreen  {
 		        	}		        	
 		        } else if (gameAction == Canvas.DOWN) {
 		        	lastKey = 0; //remove from stack
-		        	if (backPending > 0 - contentHeight + screenHeight && overflowed) {
+		        	if (scrollOffset > 0 - contentHeight + screenHeight && overflowed) {
 		        		selectionMode = false;
-		        		backPending -= screenHeight/20;
-		        		if (backPending < 0 - contentHeight) backPending = 0 - contentHeight;
+		        		scrollOffset -= screenHeight/20;
+		        		if (scrollOffset < 0 - contentHeight) scrollOffset = 0 - contentHeight;
 		        		repaint();
 		        		return;
 		        	} else {

@@ -24,7 +24,7 @@ public final class DeviationListScreen extends MenuScreen {
 	}
 
 	protected final void paint(Graphics g) {
-		int currentY = 0 + backPending;
+		int currentY = 0 + scrollOffset;
 		int itemCount = this.getItemCount();
 		setFullScreenMode(true);
 
@@ -53,23 +53,23 @@ public final class DeviationListScreen extends MenuScreen {
 				currentY = drawListItem3(g, rowBottoms, i, this.getSelectedIndex(), currentY + 1, screenWidth, devi1, devi2);
 			}
 			
-			if (rowBottoms[itemCount - 1] > this.screenHeight || backPending != 0) {
+			if (rowBottoms[itemCount - 1] > this.screenHeight || scrollOffset != 0) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - backPending, rowBottoms[itemCount - 1] - backPending);
+				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
 			}
 			
 			// The same scroll rule as in the other menus: move up by the overflow, or move down
 			// until the bottom clears one font height plus 2 px.
 			if (rowBottoms[this.getSelectedIndex()] > this.screenHeight) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - backPending, rowBottoms[itemCount - 1] - backPending);
-				backPending += this.screenHeight - rowBottoms[this.getSelectedIndex()];
+				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
+				scrollOffset += this.screenHeight - rowBottoms[this.getSelectedIndex()];
 				lastKey = 0;
 				repaint();
 			} else if (rowBottoms[this.getSelectedIndex()] < plainFont.getHeight() + (2 * 1)) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - backPending, rowBottoms[itemCount - 1] - backPending);
-				backPending -= rowBottoms[this.getSelectedIndex()] - (plainFont.getHeight() + (2 * 1));
+				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
+				scrollOffset -= rowBottoms[this.getSelectedIndex()] - (plainFont.getHeight() + (2 * 1));
 				lastKey = 0;
 				repaint();
 			}
@@ -125,7 +125,7 @@ public final class DeviationListScreen extends MenuScreen {
 	 * Each time the screen is shown, it starts unscrolled.
 	 */
 	protected final void showNotify() {
-		this.backPending = 0;
+		this.scrollOffset = 0;
 	}
 
 }

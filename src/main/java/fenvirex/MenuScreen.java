@@ -18,7 +18,7 @@ public abstract class MenuScreen extends Canvas {
 	private int selectedIndex = 0;
 	private int itemCount;
 	protected int lastKey;
-	protected int backPending = 0;
+	protected int scrollOffset = 0;
 	protected int screenWidth, screenHeight;
 
 	static {
@@ -257,14 +257,14 @@ public abstract class MenuScreen extends Canvas {
 				
 			default:
 				// All other keys are mapped to game actions. UP at the top of the list clears
-				// backPending.
+				// scrollOffset.
 				int action;
 				if ((action = getGameAction(lastKey)) == Canvas.UP) {
 					if (selectedIndex > 0) {
 						selectedIndex--;
 					} else { // top of list
-						if (backPending != 0) {
-							backPending = 0;
+						if (scrollOffset != 0) {
+							scrollOffset = 0;
 							lastKey = 0;
 							repaint();
 						}

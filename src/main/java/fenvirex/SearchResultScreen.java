@@ -41,7 +41,7 @@ public final class SearchResultScreen extends MenuScreen {
 	}
 
 	protected final void paint(Graphics g) {
-		int currentY = 0 + backPending;
+		int currentY = 0 + scrollOffset;
 		int itemCount = this.getItemCount();
 		setFullScreenMode(true);
 
@@ -73,21 +73,21 @@ public final class SearchResultScreen extends MenuScreen {
 				currentY = drawListItem2(g, rowBottoms, i, this.getSelectedIndex(), currentY + 1, screenWidth, title1, title2, distance);
 			}
 			
-			if (rowBottoms[itemCount - 1] > this.screenHeight || backPending != 0) {
+			if (rowBottoms[itemCount - 1] > this.screenHeight || scrollOffset != 0) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - backPending, rowBottoms[itemCount - 1] - backPending);
+				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
 			}
 			
 			if (rowBottoms[this.getSelectedIndex()] > this.screenHeight) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - backPending, rowBottoms[itemCount - 1] - backPending);
-				backPending += this.screenHeight - rowBottoms[this.getSelectedIndex()];
+				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
+				scrollOffset += this.screenHeight - rowBottoms[this.getSelectedIndex()];
 				lastKey = 0;
 				repaint();
 			} else if (rowBottoms[this.getSelectedIndex()] < 2 * plainFont.getHeight() + (2 * 1)) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - backPending, rowBottoms[itemCount - 1] - backPending);
-				backPending -= rowBottoms[this.getSelectedIndex()] - (2 * plainFont.getHeight() + (2 * 1));
+				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
+				scrollOffset -= rowBottoms[this.getSelectedIndex()] - (2 * plainFont.getHeight() + (2 * 1));
 				lastKey = 0;
 				repaint();
 			}
@@ -149,7 +149,7 @@ public final class SearchResultScreen extends MenuScreen {
 	 * Each time the screen is shown, it starts unscrolled.
 	 */
 	protected final void showNotify() {
-		this.backPending = 0;
+		this.scrollOffset = 0;
 	}
 
 }
