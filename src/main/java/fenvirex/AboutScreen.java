@@ -65,7 +65,7 @@ public final class AboutScreen extends MenuScreen  {
         if (contentHeight > screenHeight) {
         	scrollable = true;
         	drawScrollTrack(g);
-        	drawScrollThumb(g, 0 - scrollOffset, contentHeight);
+        	drawScrollThumb(g, -scrollOffset, contentHeight);
         }
         
     }
@@ -87,9 +87,9 @@ public final class AboutScreen extends MenuScreen  {
 		        	}
 		        } else if (gameAction == Canvas.DOWN) {
 		        	lastKey = 0; //remove from stack
-		        	if (scrollOffset > 0 - contentHeight + screenHeight && scrollable) {
+		        	if (scrollOffset > -contentHeight + screenHeight && scrollable) {
 		        		scrollOffset -= screenHeight/20;
-		        		if (scrollOffset < 0 - contentHeight) scrollOffset = 0 - contentHeight;
+		        		if (scrollOffset < -contentHeight) scrollOffset = -contentHeight;
 		        		repaint();
 		        		return;
 		        	}

@@ -168,7 +168,7 @@ public final class DepartureListScreen extends MenuScreen  {
         		repaint();
         	}
         	drawScrollTrack(g);
-        	drawScrollThumb(g, 0 - scrollOffset, contentHeight);
+        	drawScrollThumb(g, -scrollOffset, contentHeight);
         }
         
     }
@@ -319,10 +319,10 @@ public final class DepartureListScreen extends MenuScreen  {
 		        	}		        	
 		        } else if (gameAction == Canvas.DOWN) {
 		        	lastKey = 0; //remove from stack
-		        	if (scrollOffset > 0 - contentHeight + screenHeight && overflowed) {
+		        	if (scrollOffset > -contentHeight + screenHeight && overflowed) {
 		        		selectionMode = false;
 		        		scrollOffset -= screenHeight/20;
-		        		if (scrollOffset < 0 - contentHeight) scrollOffset = 0 - contentHeight;
+		        		if (scrollOffset < -contentHeight) scrollOffset = -contentHeight;
 		        		repaint();
 		        		return;
 		        	} else {

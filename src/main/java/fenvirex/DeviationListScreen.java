@@ -24,7 +24,7 @@ public final class DeviationListScreen extends MenuScreen {
 	}
 
 	protected final void paint(Graphics g) {
-		int currentY = 0 + scrollOffset;
+		int currentY = scrollOffset;
 		int itemCount = this.getItemCount();
 		setFullScreenMode(true);
 
@@ -55,21 +55,21 @@ public final class DeviationListScreen extends MenuScreen {
 			
 			if (rowBottoms[itemCount - 1] > this.screenHeight || scrollOffset != 0) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
+				drawScrollThumb(g, -scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
 			}
 			
 			// The same scroll rule as in the other menus: move up by the overflow, or move down
 			// until the bottom clears one font height plus 2 px.
 			if (rowBottoms[this.getSelectedIndex()] > this.screenHeight) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
+				drawScrollThumb(g, -scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
 				scrollOffset += this.screenHeight - rowBottoms[this.getSelectedIndex()];
 				lastKey = 0;
 				repaint();
-			} else if (rowBottoms[this.getSelectedIndex()] < plainFont.getHeight() + (2 * 1)) {
+			} else if (rowBottoms[this.getSelectedIndex()] < plainFont.getHeight() + 2) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
-				scrollOffset -= rowBottoms[this.getSelectedIndex()] - (plainFont.getHeight() + (2 * 1));
+				drawScrollThumb(g, -scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
+				scrollOffset -= rowBottoms[this.getSelectedIndex()] - (plainFont.getHeight() + 2);
 				lastKey = 0;
 				repaint();
 			}

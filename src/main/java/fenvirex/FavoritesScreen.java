@@ -89,7 +89,7 @@ public final class FavoritesScreen extends MenuScreen {
 	}
 
 	protected final void paint(Graphics g) {		
-		int currentY = 0 + scrollOffset;
+		int currentY = scrollOffset;
 		int lowerBounds[] = new int[visibleRows];
 		
 		setFullScreenMode(true);
@@ -165,12 +165,12 @@ public final class FavoritesScreen extends MenuScreen {
 		// when that bottom falls below the screen or the list is already scrolled.
 		if (lowerBounds[visibleRows - 1] > screenHeight || scrollOffset != 0) {
 			drawScrollTrack(g);
-			drawScrollThumb(g, 0 - scrollOffset, lowerBounds[visibleRows - 1] - scrollOffset);
+			drawScrollThumb(g, -scrollOffset, lowerBounds[visibleRows - 1] - scrollOffset);
 		}
 
 		if (lowerBounds[this.getSelectedIndex()] > screenHeight) {
 			drawScrollTrack(g);
-			drawScrollThumb(g, 0 - scrollOffset, lowerBounds[visibleRows - 1] - scrollOffset);
+			drawScrollThumb(g, -scrollOffset, lowerBounds[visibleRows - 1] - scrollOffset);
 			// The list moves up by the overflow. For example, with a screen height of 160 and a
 			// row bottom of 190, scrollOffset changes by -30. The repaint draws the list with the
 			// new offset.
@@ -179,7 +179,7 @@ public final class FavoritesScreen extends MenuScreen {
 			repaint();
 		} else if (lowerBounds[this.getSelectedIndex()] < plainFont.getHeight() + 2 * margin) {
 			drawScrollTrack(g);
-			drawScrollThumb(g, 0 - scrollOffset, lowerBounds[visibleRows - 1] - scrollOffset);
+			drawScrollThumb(g, -scrollOffset, lowerBounds[visibleRows - 1] - scrollOffset);
 			// With a font height of 12 and a margin of 1, the limit is 14. A row bottom of 4
 			// raises scrollOffset by 10, which moves the list down.
 			scrollOffset -= lowerBounds[this.getSelectedIndex()] - (plainFont.getHeight() + 2 * margin);

@@ -13,7 +13,7 @@ public final class MainMenuScreen extends MenuScreen {
 	}
 
 	protected final void paint(Graphics g) {
-		int currentY = 0 + scrollOffset;
+		int currentY = scrollOffset;
 		int itemCount = this.getItemCount();
 		int lowerBounds[] = new int[itemCount];
 
@@ -61,12 +61,12 @@ public final class MainMenuScreen extends MenuScreen {
 		// scrolled.
 		if (lowerBounds[itemCount - 1] > this.screenHeight || scrollOffset != 0) {
 			drawScrollTrack(g);
-			drawScrollThumb(g, 0 - scrollOffset, lowerBounds[itemCount - 1] - scrollOffset);
+			drawScrollThumb(g, -scrollOffset, lowerBounds[itemCount - 1] - scrollOffset);
 		}
 
 		if (lowerBounds[this.getSelectedIndex()] > this.screenHeight) {
 			drawScrollTrack(g);
-			drawScrollThumb(g, 0 - scrollOffset, lowerBounds[itemCount - 1] - scrollOffset);
+			drawScrollThumb(g, -scrollOffset, lowerBounds[itemCount - 1] - scrollOffset);
 			// A negative step moves the menu up by how far the selected entry overflows. For
 			// example, a screen of 160 and a bottom of 175 give -15. The repaint applies the new
 			// offset.
@@ -75,7 +75,7 @@ public final class MainMenuScreen extends MenuScreen {
 			repaint();
 		} else if (lowerBounds[this.getSelectedIndex()] < plainFont.getHeight() + 2 * margin) {
 			drawScrollTrack(g);
-			drawScrollThumb(g, 0 - scrollOffset, lowerBounds[itemCount - 1] - scrollOffset);
+			drawScrollThumb(g, -scrollOffset, lowerBounds[itemCount - 1] - scrollOffset);
 			// A positive step moves the menu down until the selected entry's bottom sits one font
 			// height plus two margins from the top.
 			scrollOffset -= lowerBounds[this.getSelectedIndex()] - (plainFont.getHeight() + 2 * margin);

@@ -41,7 +41,7 @@ public final class SearchResultScreen extends MenuScreen {
 	}
 
 	protected final void paint(Graphics g) {
-		int currentY = 0 + scrollOffset;
+		int currentY = scrollOffset;
 		int itemCount = this.getItemCount();
 		setFullScreenMode(true);
 
@@ -75,19 +75,19 @@ public final class SearchResultScreen extends MenuScreen {
 			
 			if (rowBottoms[itemCount - 1] > this.screenHeight || scrollOffset != 0) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
+				drawScrollThumb(g, -scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
 			}
 			
 			if (rowBottoms[this.getSelectedIndex()] > this.screenHeight) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
+				drawScrollThumb(g, -scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
 				scrollOffset += this.screenHeight - rowBottoms[this.getSelectedIndex()];
 				lastKey = 0;
 				repaint();
-			} else if (rowBottoms[this.getSelectedIndex()] < 2 * plainFont.getHeight() + (2 * 1)) {
+			} else if (rowBottoms[this.getSelectedIndex()] < 2 * plainFont.getHeight() + 2) {
 				drawScrollTrack(g);
-				drawScrollThumb(g, 0 - scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
-				scrollOffset -= rowBottoms[this.getSelectedIndex()] - (2 * plainFont.getHeight() + (2 * 1));
+				drawScrollThumb(g, -scrollOffset, rowBottoms[itemCount - 1] - scrollOffset);
+				scrollOffset -= rowBottoms[this.getSelectedIndex()] - (2 * plainFont.getHeight() + 2);
 				lastKey = 0;
 				repaint();
 			}
