@@ -93,8 +93,8 @@ public abstract class MenuScreen extends Canvas {
 		int itemHeight = fontHeight + 2;
 		
 		// parameters for color fading
-		int g1 = 220;
-		int b = 56;
+		int green = 220;
+		int blue = 56;
 		
 		g.setFont(plainFont);
 		
@@ -104,10 +104,10 @@ public abstract class MenuScreen extends Canvas {
 			// 220 to 194 and blue from 56 to 43.
 			for (int i = 0; i < itemHeight; i++) {
 				// fade the highlight row line by line
-				g.setColor(0xff, g1--, b--);
+				g.setColor(0xff, green--, blue--);
 				g.drawLine(0, y + i, screenWidth, y+i);
 				// make smoother highlight
-				g1--;
+				green--;
 			}
 			g.setGrayScale(0xa0);
 			// draw border
@@ -184,70 +184,70 @@ public abstract class MenuScreen extends Canvas {
 	protected void handleKey() {
 		if (lastKey != 0) {
 			switch (lastKey) {
-			case 49: // "1"
+			case KEY_NUM1:
 				if (itemCount > 0) {
 					selectedIndex = 0;
 					ui.commandAction(ui.getSelect(), this);
 				}
 				lastKey = 0;
 				break;
-			case 50: // "2"
+			case KEY_NUM2:
 				if (itemCount > 1) {
 					selectedIndex = 1;
 					ui.commandAction(ui.getSelect(), this);
 				}
 				lastKey = 0;
 				break;
-			case 51: // "3"
+			case KEY_NUM3:
 				if (itemCount > 2) {
 					selectedIndex = 2;
 					ui.commandAction(ui.getSelect(), this);
 				}
 				lastKey = 0;
 				break;
-			case 52: // "4"
+			case KEY_NUM4:
 				if (itemCount > 3) {
 					selectedIndex = 3;
 					ui.commandAction(ui.getSelect(), this);
 				}
 				lastKey = 0;
 				break;
-			case 53: // "5"
+			case KEY_NUM5:
 				if (itemCount > 4) {
 					selectedIndex = 4;
 					ui.commandAction(ui.getSelect(), this);
 				}
 				lastKey = 0;
 				break;
-			case 54: // "6"
+			case KEY_NUM6:
 				if (itemCount > 5) {
 					selectedIndex = 5;
 					ui.commandAction(ui.getSelect(), this);
 				}
 				lastKey = 0;
 				break;
-			case 55: // "7"
+			case KEY_NUM7:
 				if (itemCount > 6) {
 					selectedIndex = 6;
 					ui.commandAction(ui.getSelect(), this);
 				}
 				lastKey = 0;
 				break;
-			case 56: // "8"
+			case KEY_NUM8:
 				if (itemCount > 7) {
 					selectedIndex = 7;
 					ui.commandAction(ui.getSelect(), this);
 				}
 				lastKey = 0;
 				break;
-			case 57: // "9"
+			case KEY_NUM9:
 				if (itemCount > 8) {
 					selectedIndex = 8;
 					ui.commandAction(ui.getSelect(), this);
 				}
 				lastKey = 0;
 				break;
-			case 48: // "0"
+			case KEY_NUM0:
 				if (itemCount > 9) {
 					selectedIndex = 9;
 					ui.commandAction(ui.getSelect(), this);

@@ -8,6 +8,5 @@ public class Task {
 	 * Does nothing here; subclasses override it to stop their run.
 	 */
 	void cancel() {
-		;
 	}
 }
