@@ -8,22 +8,22 @@ public final class Departure {
     private int platform;
     private String line;
     private String destination;
-    private int minutes;
+    private int type;
     private String realTime;
 
 
-    public Departure(String platform, String departureText, String line, String minutesto,
-            String destination, String rt, String rm) {
+    public Departure(String number, String departureText, String line, String type,
+            String destination, String realTime, String platform) {
         // Throws NumberFormatException when the first field is not an integer, so the response is
         // rejected.
-        Integer.parseInt(platform); //Makes sure the first field is a number
+        Integer.parseInt(number); //Makes sure the first field is a number
         timeText = departureText;
         // The platform number comes from the last field, not the first.
-        this.platform = Integer.parseInt(rm);
+        this.platform = Integer.parseInt(platform);
         this.line = line;
         this.destination = destination;
-        minutes = Integer.parseInt(minutesto);
-        realTime = rt;
+        this.type = Integer.parseInt(type);
+        this.realTime = realTime;
     }
 
 
@@ -48,8 +48,8 @@ public final class Departure {
 	return this.destination;
     }
 
-    public final int getMinutes() {
-        return this.minutes;
+    public final int getType() {
+        return this.type;
     }
 
     /**

@@ -34,11 +34,11 @@ public final class DepartureListScreen extends MenuScreen  {
 	 * selected) when the number of platforms changes, and cleared with the title. When a flag is
 	 * set, that platform shows "..." in place of its departures and its header shows "+".
 	 */
-	private boolean[] expanded;
+	private boolean[] hidden;
 	/**
 	 * -1 means no platform is selected.
 	 */
-	private int selectedIndex2 = -1;
+	private int selectedPlatform = -1;
 	/**
 	 * While true, paint stops moving the selection to the header near the top.
 	 */
@@ -67,11 +67,11 @@ public final class DepartureListScreen extends MenuScreen  {
 	}
 	
 	public final void toggleSelectedPlatform() {
-		if (selectedIndex2 > -1) {
-			if (expanded[selectedIndex2]) {
-				expanded[selectedIndex2] = false;
+		if (selectedPlatform > -1) {
+			if (hidden[selectedPlatform]) {
+				hidden[selectedPlatform] = false;
 			} else {
-				expanded[selectedIndex2] =true;
+				hidden[selectedPlatform] =true;
 			}
 			repaint();
 		}
@@ -84,14 +84,13 @@ public final class DepartureListScreen extends MenuScreen  {
 	public final void setTitle(String title) {
 		if (super.getTitle() != null && super.getTitle().equals(title) == false) {
 			scrollOffset = 0;
-			this.expanded = null;
+			this.hidden = null;
 		} 
 		super.setTitle(title);
 	}
 	
 	protected final void paint(Graphics g) {
 		int offset = 0;
-		String broken = "";
 		int i;
 		
 		offset += scrollOffset;
@@ -106,9 +105,9 @@ public final class DepartureListScreen extends MenuScreen  {
         
         foffset+=4;
         
-        if (expanded == null || expanded.length != platforms.size()) {
-        	expanded = new boolean[platforms.size()];
-        	selectedIndex2 = -1;
+        if (hidden == null || hidden.length != platforms.size()) {
+        	hidden = new boolean[platforms.size()];
+        	selectedPlatform = -1;
         }
         
         // Handles a pending key first; it uses contentHeight from the previous paint.
@@ -120,18 +119,16 @@ public final class DepartureListScreen extends MenuScreen  {
     
         if (this.collapsed) {		
         	for (; i < departures.length; i++) {      	
-        		broken = departures[i].getTimeText();
-        		foffset = drawDeparture(g, departures[i].getMinutes(), departures[i].getLine(), departures[i].getDestination(), broken, foffset + 1) ;
+        		foffset = drawDeparture(g, departures[i].getType(), departures[i].getLine(), departures[i].getDestination(), departures[i].getTimeText(), foffset + 1) ;
         	}
         } else {
         	for(; i < platforms.size(); i++) {
         		Departure[] list = (Departure[]) platforms.elementAt(i);
         		foffset = drawPlatformHeader(g, i, "Plattform " + list[0].getPlatform(), foffset, screenWidth);  
         			  				        		
-        		if (!expanded[i]) {
+        		if (!hidden[i]) {
 	  		        for (int j = 0; j < list.length; j++) {   
-		        		broken = list[j].getTimeText();
-		        		foffset = drawDeparture(g, list[j].getMinutes(), list[j].getLine(), list[j].getDestination(), broken, foffset + 1) ;
+		        		foffset = drawDeparture(g, list[j].getType(), list[j].getLine(), list[j].getDestination(), list[j].getTimeText(), foffset + 1) ;
 		        	}
         		} else {
 
@@ -188,10 +185,10 @@ public final class DepartureListScreen extends MenuScreen  {
 	    // Outside selection mode, a header within the top band becomes selected; when several
 	    // qualify, the last one drawn wins.
 	    if (!selectionMode && offset < 20 + plainFont.getHeight()) {
-	    	selectedIndex2 = i;
+	    	selectedPlatform = i;
 	    }
 	    
-	    if(i == selectedIndex2) {
+	    if(i == selectedPlatform) {
 		    // Green falls by 2 and blue by 1 per line; with a 14 px font, the 18 lines run from
 		    // (255,220,56) to (255,186,39).
 		    for (int line = 0; line < height; line++) {	    	
@@ -225,7 +222,7 @@ public final class DepartureListScreen extends MenuScreen  {
 	    g.setFont(plainFont);
 	    header = truncate(header, screenWidth - 4 - (plainFont.stringWidth("+") << 1), plainFont);
 	    
-	    if (expanded[i]) {
+	    if (hidden[i]) {
 	    	g.drawString("+", screenWidth - 6, offset + 2, Graphics.TOP | Graphics.RIGHT);
 	    } else {
 	    	g.drawString("-", screenWidth - 6, offset + 2, Graphics.TOP | Graphics.RIGHT);
@@ -311,8 +308,8 @@ public final class DepartureListScreen extends MenuScreen  {
 		        		return;
 		        	} else {
 		        		selectionMode = true;
-		        		if (selectedIndex2 > 0) {
-		        			selectedIndex2--;
+		        		if (selectedPlatform > 0) {
+		        			selectedPlatform--;
 		        			repaint();
 		        			return;
 		        		}
@@ -327,8 +324,8 @@ public final class DepartureListScreen extends MenuScreen  {
 		        		return;
 		        	} else {
 		        		selectionMode = true;
-		        		if (selectedIndex2 < expanded.length - 1) {
-		        			selectedIndex2++;
+		        		if (selectedPlatform < hidden.length - 1) {
+		        			selectedPlatform++;
 		        			repaint();
 		        			return;
 		        		}

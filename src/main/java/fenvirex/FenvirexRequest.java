@@ -76,7 +76,7 @@ public final class FenvirexRequest extends Task implements Runnable {
                 if(cancelled) {cancelled = false; return; }
 
                 for(int i = 0; i < numDepartures; i++) {
-                   // Field order is the number check, time text, line, minutes, destination,
+                   // Field order is the number check, time text, line, transport type, destination,
                    // real-time flag, then platform.
                    stops[i] = new Departure(departures[i*7],
                             departures[i*7+1],
