@@ -45,12 +45,10 @@ public final class DeviationListScreen extends MenuScreen {
 		
 		handleKey();
 
-		// rowBottoms is read only when there are items, and drawListItem3 fills it in the loop.
+		// rowBottoms is read only when there are items, and drawDeviationRow fills it in the loop.
 		if(itemCount > 0) {
 			for(int i = 0; i < deviations.length; i++) {
-				String devi1 = deviations[i].getLineName();
-				String devi2 = deviations[i].getShortDestination();
-				currentY = drawListItem3(g, rowBottoms, i, this.getSelectedIndex(), currentY + 1, screenWidth, devi1, devi2);
+				currentY = drawDeviationRow(g, rowBottoms, i, this.getSelectedIndex(), currentY + 1, screenWidth, deviations[i].getTitle(), deviations[i].getShortDescription());
 			}
 			
 			if (rowBottoms[itemCount - 1] > this.screenHeight || scrollOffset != 0) {
@@ -84,7 +82,7 @@ public final class DeviationListScreen extends MenuScreen {
 	/**
 	 * Tegner en rad med to tekstlinjer, og lagrer radens nedre kant i bottoms.
 	 */
-	private int drawListItem3(Graphics g, int[] bottoms, int ix, int selected, int y, int width, String title, String subtitle) {
+	private int drawDeviationRow(Graphics g, int[] bottoms, int ix, int selected, int y, int width, String title, String subtitle) {
 		// A row is two font lines plus 2 px. The highlight fades green by 1 per line and blue by 1
 		// every second line.
 		int rowHeight = 2 * plainFont.getHeight() + 2;

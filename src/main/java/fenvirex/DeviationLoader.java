@@ -49,23 +49,23 @@ public final class DeviationLoader extends Task implements Runnable {
 				return;
 			}
 			String[] deviationTemp = NetUtil.split(rawDeviations,";");
-			// The reply is a flat ';'-separated list with 8 fields per deviation, and i<<3 equals
-			// i*8. Leftover fields are dropped: 17 fields give 2 deviations.
+			// The reply is a flat ';'-separated list with 8 fields per deviation. Leftover fields are
+			// dropped: 17 fields give 2 deviations.
 			int numDeviations = deviationTemp.length / 8;
 			deviations = new Trip[numDeviations];
 			for(int i = 0; i < numDeviations; i++) {
-				String lineName = deviationTemp[0+(i<<3)];
-				String direction = deviationTemp[1+(i<<3)];
-				String shortDestination = deviationTemp[2+(i<<3)];
-				String deviationTitle = deviationTemp[3+(i<<3)];
-				String deviationExtra = deviationTemp[4+(i<<3)];
-				// The last three fields are parallel '|'-separated lists of stop ids, platforms
-				// and times.
-				String[] depStopSystemIDs = NetUtil.split(deviationTemp[5+(i<<3)],"|");
-				String[] depPlatforms = NetUtil.split(deviationTemp[6+(i<<3)],"|");
-				String[] depTimes = NetUtil.split(deviationTemp[7+(i<<3)],"|");
+				String title = deviationTemp[i * 8];
+				String description = deviationTemp[i * 8 + 1];
+				String published = deviationTemp[i * 8 + 2];
+				String validFrom = deviationTemp[i * 8 + 3];
+				String validTo = deviationTemp[i * 8 + 4];
+				// The last three fields are '|'-separated lists: the affected stops, the affected
+				// lines and the rules.
+				String[] affectedStops = NetUtil.split(deviationTemp[i * 8 + 5],"|");
+				String[] affectedLines = NetUtil.split(deviationTemp[i * 8 + 6],"|");
+				String[] rules = NetUtil.split(deviationTemp[i * 8 + 7],"|");
 				
-				deviations[i] = new Trip(lineName, direction, shortDestination, deviationTitle, deviationExtra, depStopSystemIDs, depPlatforms, depTimes);
+				deviations[i] = new Trip(title, description, published, validFrom, validTo, affectedStops, affectedLines, rules);
 			}
 			// Success is reported as a command from the wait canvas, so the UI handles it like any
 			// other command.

@@ -197,23 +197,23 @@ public class FenvirexUI  extends MIDlet implements CommandListener
 				//Fyll detaljskjemaet på nytt
 				getDeviDetailForm().deleteAll();
 				Trip[] deviations = deviationRequest.getDeviations();
-				getDeviDetailForm().append(new StringItem(deviations[i].getLineName() + "\n", "Publisert kl. " + deviations[i].getDepartureTime() + "\n"));
-				getDeviDetailForm().append(new StringItem("Beskrivelse: ", deviations[i].getDestination() + "\n"));
+				getDeviDetailForm().append(new StringItem(deviations[i].getTitle() + "\n", "Publisert kl. " + deviations[i].getPublished() + "\n"));
+				getDeviDetailForm().append(new StringItem("Beskrivelse: ", deviations[i].getDescription() + "\n"));
 				// Optional fields are appended only when non-null, so the form can have between
 				// two and six items.
-				if (deviations[i].getNotices() != null) {
-					getDeviDetailForm().append(new StringItem("Påvirkede stopp: ", deviations[i].getNotices()));
+				if (deviations[i].getAffectedStops() != null) {
+					getDeviDetailForm().append(new StringItem("Påvirkede stopp: ", deviations[i].getAffectedStops()));
 				}
-				if (deviations[i].getStops() != null) {
-					getDeviDetailForm().append(new StringItem("Påvirkede linjer: ", deviations[i].getStops()));
+				if (deviations[i].getAffectedLines() != null) {
+					getDeviDetailForm().append(new StringItem("Påvirkede linjer: ", deviations[i].getAffectedLines()));
 				}
-				if (deviations[i].getTrack() != null) {
-					getDeviDetailForm().append(new StringItem("Gyldig fra: ", deviations[i].getTrack()));
+				if (deviations[i].getValidFrom() != null) {
+					getDeviDetailForm().append(new StringItem("Gyldig fra: ", deviations[i].getValidFrom()));
 				}
-				if (deviations[i].getNote() != null) {
-					getDeviDetailForm().append(new StringItem("Gyldig til: ", deviations[i].getNote()));
+				if (deviations[i].getValidTo() != null) {
+					getDeviDetailForm().append(new StringItem("Gyldig til: ", deviations[i].getValidTo()));
 				}
-				getDeviDetailForm().setTitle(deviations[i].getLineName());
+				getDeviDetailForm().setTitle(deviations[i].getTitle());
 				switchDisplayable(null, getDeviDetailForm());
 			}
 			//The user wishes to quit the program

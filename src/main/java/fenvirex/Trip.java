@@ -1,65 +1,65 @@
 package fenvirex;
 
 public final class Trip {
-	private String lineName = "";
-	private String departureTime = "";
-	private String track = "";
-	private String note = "";
-	private String destination = "";
-	private String[] stops;
-	private String[] notices;
-	private int destinationLength;
+	private String title = "";
+	private String published = "";
+	private String validFrom = "";
+	private String validTo = "";
+	private String description = "";
+	private String[] affectedLines;
+	private String[] affectedStops;
+	private int descriptionLength;
 	
 	
 	/**
-	 * note, track and destination must not be null, since they are read here. A note or track
+	 * validTo, validFrom and description must not be null, since they are read here. A date
 	 * ending in "70" is stored as null.
 	 */
-	Trip(String lineName, String destination, String departureTime, String track, String note, String[] notices, String[] stops, String[] rules) {
-		this.lineName = lineName;
-		this.destination = destination;
-		this.departureTime = departureTime;
-		this.track = track;
-		this.note = note;
-		if (note.endsWith("70"))
-			this.note = null;
-		if (track.endsWith("70"))
-			this.track = null;
-		this.stops = stops;
-		this.notices = notices;
-		this.destinationLength = destination.length();
+	Trip(String title, String description, String published, String validFrom, String validTo, String[] affectedStops, String[] affectedLines, String[] rules) {
+		this.title = title;
+		this.description = description;
+		this.published = published;
+		this.validFrom = validFrom;
+		this.validTo = validTo;
+		if (validTo.endsWith("70"))
+			this.validTo = null;
+		if (validFrom.endsWith("70"))
+			this.validFrom = null;
+		this.affectedLines = affectedLines;
+		this.affectedStops = affectedStops;
+		this.descriptionLength = description.length();
 	}
 
-	public final String getLineName() {
-		return lineName;
+	public final String getTitle() {
+		return title;
 	}
 
-	public final String getDestination() {
-		return destination;
+	public final String getDescription() {
+		return description;
 	}
 
-	public final String getDepartureTime() {
-		return departureTime;
+	public final String getPublished() {
+		return published;
 	}
 
-	public final String getTrack() {
-		return track;
+	public final String getValidFrom() {
+		return validFrom;
 	}
 	
-	public final String getNote() {
-		return note;
+	public final String getValidTo() {
+		return validTo;
 	}
 	
 	/**
-	 * Joins the stops with ", ", e.g. {"A","B"} gives "A, B"; a blank result gives null. stops
-	 * must not be null.
+	 * Joins the affected lines with ", ", e.g. {"A","B"} gives "A, B"; a blank result gives null.
+	 * affectedLines must not be null.
 	 */
-	public final String getStops() {
+	public final String getAffectedLines() {
 		String ret ="";
 		
-		for(int i = 0; i < stops.length; i++) {
-			ret+= stops[i];
-			if(i!=stops.length-1) {
+		for(int i = 0; i < affectedLines.length; i++) {
+			ret+= affectedLines[i];
+			if(i!=affectedLines.length-1) {
 				ret+=", ";
 			}
 		}
@@ -71,14 +71,14 @@ public final class Trip {
 	}
 	
 	/**
-	 * Same joining rule as getStops, applied to notices.
+	 * Same joining rule as getAffectedLines, applied to affectedStops.
 	 */
-	public final String getNotices() {
+	public final String getAffectedStops() {
 		String ret ="";
 		
-		for(int i = 0; i < notices.length; i++) {
-			ret+= notices[i];
-			if(i!=notices.length-1) {
+		for(int i = 0; i < affectedStops.length; i++) {
+			ret+= affectedStops[i];
+			if(i!=affectedStops.length-1) {
 				ret+=", ";
 			}
 		}
@@ -90,13 +90,13 @@ public final class Trip {
 	}
 
 	/**
-	 * Cuts the destination to its first 100 characters.
+	 * Cuts the description to its first 100 characters.
 	 */
-	public final String getShortDestination() {
-		if (destinationLength > 100) {
-			return destination.substring(0,100);
+	public final String getShortDescription() {
+		if (descriptionLength > 100) {
+			return description.substring(0,100);
 		} else {
-			return destination;
+			return description;
 		}
 	}
 	
