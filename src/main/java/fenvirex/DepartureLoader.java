@@ -5,13 +5,13 @@ import java.io.IOException;
 import javax.microedition.lcdui.Command;
 
 /**
- * Loads departures on its own thread. The cancel flag is checked between steps and reset when it
+ * Loads stops on its own thread. The cancel flag is checked between steps and reset when it
  * is honoured, so the loader can be run again.
  */
 public final class DepartureLoader extends Task implements Runnable {
 	private String query;
 	private FenvirexUI ui;
-	private Departure2[] departures;
+	private Departure2[] stops;
 	
 	protected static Command gpsSuccessCommand = new Command("GPSSUCCESS", Command.OK, 0);
 	
@@ -30,8 +30,8 @@ public final class DepartureLoader extends Task implements Runnable {
 		this.query = query;
 	}
 	
-	public final Departure2[] getDepartures() {
-		return departures;
+	public final Departure2[] getStops() {
+		return stops;
 	}
 	
 	public final void run() {
@@ -54,9 +54,9 @@ public final class DepartureLoader extends Task implements Runnable {
 			// split input at ";"
 			String[] data = NetUtil.split(all, ";");
 
-			// Each departure is six consecutive fields, and an incomplete group at the end is
-			// dropped. For example, 20 fields give 3 departures.
-			departures = new Departure2[data.length / 6];
+			// Each stop is six consecutive fields, and an incomplete group at the end is
+			// dropped. For example, 20 fields give 3 stops.
+			stops = new Departure2[data.length / 6];
 				
 			// check for cancelled
 			if (cancelled) {
@@ -64,8 +64,8 @@ public final class DepartureLoader extends Task implements Runnable {
 				return;
 			}
 			
-			for (int i = 0; i < departures.length; i++) {
-				departures[i] = new Departure2(
+			for (int i = 0; i < stops.length; i++) {
+				stops[i] = new Departure2(
 						data[i * 6],
 						data[i * 6 + 1],
 						data[i * 6 + 2],

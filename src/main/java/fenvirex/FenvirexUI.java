@@ -438,7 +438,7 @@ public class FenvirexUI  extends MIDlet implements CommandListener
 				switchDisplayable(null, getStopCanvas());
 			}
 			else if(command.equals(DepartureLoader.gpsSuccessCommand)) {
-                getStopCanvas().setStops(getGPSResultParser().getDepartures());
+                getStopCanvas().setStops(getGPSResultParser().getStops());
 				switchDisplayable(null, getStopCanvas());
 			}
             else if(command.equals(FenvirexRequest.successCommand)) {

@@ -63,14 +63,11 @@ public final class SearchResultScreen extends MenuScreen {
 		currentY = drawTitleBar(g, this.getTitle(), currentY, screenWidth);
 		handleKey();
 
-		// rowBottoms is read only when there are items, and drawListItem2 fills it during the loop
+		// rowBottoms is read only when there are items, and drawStopRow fills it during the loop
 		// below.
 		if(itemCount > 0) {
 			for(int i = 0; i < stops.length; i++) {
-				String title1 = stops[i].getTitle();
-				String title2 = stops[i].getSubtitle();
-				String distance = stops[i].getDistance();
-				currentY = drawListItem2(g, rowBottoms, i, this.getSelectedIndex(), currentY + 1, screenWidth, title1, title2, distance);
+				currentY = drawStopRow(g, rowBottoms, i, this.getSelectedIndex(), currentY + 1, screenWidth, stops[i].getTitle(), stops[i].getSubtitle(), stops[i].getDistance());
 			}
 			
 			if (rowBottoms[itemCount - 1] > this.screenHeight || scrollOffset != 0) {
@@ -102,7 +99,7 @@ public final class SearchResultScreen extends MenuScreen {
 	/**
 	 * Tegner en rad med tittel og undertekst (eller avstand), og lagrer radens nedre kant i bottoms.
 	 */
-	private int drawListItem2(Graphics g, int[] bottoms, int ix, int selected, int y, int width, String title, String subtitle, String distance) {
+	private int drawStopRow(Graphics g, int[] bottoms, int ix, int selected, int y, int width, String title, String subtitle, String distance) {
 		// A row is two font lines plus 2 px. In the highlight, green drops by 1 on every line and
 		// blue on every second line. For example, a font height of 14 gives a 30 px row with green
 		// ending at 191 and blue at 41.
