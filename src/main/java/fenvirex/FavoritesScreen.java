@@ -30,7 +30,7 @@ public final class FavoritesScreen extends MenuScreen {
 	private int[] recordIds;
 	private int visibleRows = 10;
 
-	protected final int getItemCount2() {
+	protected final int getFavoriteCount() {
 		return details.length;
 	}
 
@@ -124,12 +124,12 @@ public final class FavoritesScreen extends MenuScreen {
 			}
 			
 			recordIds = new int[numRecords];
-			int counter1 = 0;
+			int idCount = 0;
 			details = new String[numRecords];
 			titles = new String[numRecords];
 			
 			while(e.hasNextElement()) {
-				recordIds[counter1++] = e.nextRecordId();
+				recordIds[idCount++] = e.nextRecordId();
 			}
 			
 			for(; i < numRecords; i++) {

@@ -228,8 +228,8 @@ public class FenvirexUI  extends MIDlet implements CommandListener
 			} else if (command == selectCommand) {
 				//Lag lasteskjermen og start tråden derifra
 				int i;
-				// Only rows below getItemCount2 start a request. Other selections do nothing.
-				if ((i = favouriteCanvas.getSelectedIndex()) < favouriteCanvas.getItemCount2()) {
+				// Only rows below getFavoriteCount start a request. Other selections do nothing.
+				if ((i = favouriteCanvas.getSelectedIndex()) < favouriteCanvas.getFavoriteCount()) {
                     // The return screen is set before the switch, so Back on the wait canvas comes
                     // back here.
                     getWaitCanvas().setReturnDisplayable(displayable);
@@ -729,7 +729,7 @@ public class FenvirexUI  extends MIDlet implements CommandListener
 		{
 		if (gpsErrorForm == null)
 		{
-			gpsErrorForm= new Form("Lokaliseringsfeil",new Item[] {getStringItem() });
+			gpsErrorForm= new Form("Lokaliseringsfeil",new Item[] {getGpsErrorText() });
 			gpsErrorForm.addCommand(getBack());
 			gpsErrorForm.setCommandListener(this);
 		}
@@ -738,7 +738,7 @@ public class FenvirexUI  extends MIDlet implements CommandListener
 
 
 	//Denne metoden setter opp en stringItem med feilmeldingen som vises hvis GPS feiler
-	public StringItem getStringItem()
+	public StringItem getGpsErrorText()
 		{
 		if (gpsErrorText == null)
 		{
