@@ -148,7 +148,7 @@ public final class FenvirexRequest extends Task implements Runnable {
      * Get an array containing all departures at the stop
      * @return The departures
      */
-    public final Departure[] getStops() {
+    public final Departure[] getDepartures() {
         return this.stops;
     }
 

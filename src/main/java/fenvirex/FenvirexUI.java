@@ -445,7 +445,7 @@ public class FenvirexUI  extends MIDlet implements CommandListener
 				// Departures are set before the platform groups. Both come from the same
 				// resultRequest.
 				getResultCanvas().setUi(this);
-				getResultCanvas().setDepartures(resultRequest.getStops());
+				getResultCanvas().setDepartures(resultRequest.getDepartures());
 				getResultCanvas().setPlatforms(resultRequest.groupByPlatform());
 
 				getResultCanvas().setTitle(resultTitle);
