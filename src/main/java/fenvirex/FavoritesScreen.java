@@ -58,16 +58,13 @@ public final class FavoritesScreen extends MenuScreen {
 			getUi().setErrorMessage("En feil har oppstått i lagring/henting av data, og programmet vil avslutte");
 			getUi().switchDisplayable(null, getUi().getErrorForm());
 			ex.printStackTrace();
-			ex.printStackTrace();
 		} catch (InvalidRecordIDException ex) {
 			getUi().setErrorMessage("En feil har oppstått i lagring/henting av data, og programmet vil avslutte");
 			getUi().switchDisplayable(null, getUi().getErrorForm());
 			ex.printStackTrace();
-			ex.printStackTrace();
 		} catch (RecordStoreException ex) {
 			getUi().setErrorMessage("En feil har oppstått i lagring/henting av data, og programmet vil avslutte");
 			getUi().switchDisplayable(null, getUi().getErrorForm());
-			ex.printStackTrace();
 			ex.printStackTrace();
 		}
 	}

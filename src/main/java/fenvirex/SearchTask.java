@@ -28,11 +28,9 @@ public final class SearchTask extends Task implements Runnable {
 	protected static Command searchSuccess = new Command("SEARCHSUCCESS", Command.OK, 0);
 	
 	public final void run() {
-		Departure2 res;
 		String searchResult;
 		String[] temp;
 		int resultCount;
-		int resultLimit;
 		try {
 			
 			// Cancellation is checked between steps. Each check clears the flag, so a cancelled
@@ -50,9 +48,8 @@ public final class SearchTask extends Task implements Runnable {
 			}
 
 			temp = NetUtil.split(searchResult, ";");
-			resultLimit = temp.length;
 			// hvert treff består av sju felt
-			resultCount = resultLimit/7;
+			resultCount = temp.length/7;
 			
 			results = new Departure2[resultCount];
 
@@ -62,7 +59,7 @@ public final class SearchTask extends Task implements Runnable {
 			}
 
 			for (int i = 0; i < resultCount; i++) {				
-				res = new Departure2(
+				results[i] = new Departure2(
 								temp[i*7],
 								temp[i*7+1],
 								temp[i*7+2],
@@ -70,8 +67,6 @@ public final class SearchTask extends Task implements Runnable {
 								temp[i*7+4],
 								temp[i*7+5],
 								temp[i*7+6]);
-				
-				results[i] = res;
 			}
 
 			if (cancelled) {

@@ -39,8 +39,8 @@ public final class SplashScreen extends MenuScreen implements Runnable {
 		return task;
 	}
 
-	public final void setReturnDisplayable(Displayable me) {
-			this.returnDisplayable = me;
+	public final void setReturnDisplayable(Displayable displayable) {
+			this.returnDisplayable = displayable;
 	}
 
 	public final Displayable getReturnDisplayable() {
