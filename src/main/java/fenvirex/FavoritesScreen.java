@@ -76,7 +76,6 @@ public final class FavoritesScreen extends MenuScreen {
 	public FavoritesScreen() {
 		try {
 			store = RecordStore.openRecordStore("FenvirexFav", true);
-			e = store.enumerateRecords(null,null,true);
 		} catch (RecordStoreException ex) {
 			getUi().setErrorMessage("En feil har oppstått i lagring/henting av data, og programmet vil avslutte");
 			getUi().switchDisplayable(null, getUi().getErrorForm());
